@@ -170,8 +170,10 @@ public class DialActivity extends Activity {
         if (DialApplication.hasSavedSettings()) {
             Log.d("DialActivity", "Stored settings found.");
             settings = DialApplication.loadSettings();
-            Log.d("DialActivity", settings.toString());
-        } else {
+            Log.d("DialActivity", String.valueOf(settings));
+        }
+        // A missing or unreadable file starts from the defaults.
+        if (settings == null) {
             settings = new Settings();
         }
 

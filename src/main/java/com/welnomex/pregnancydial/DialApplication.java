@@ -71,13 +71,15 @@ public class DialApplication extends Application {
     public static Settings loadSettings() {
         Settings obj = null;
         ObjectInputStream ois = null; // Input Stream
+        FileInputStream fis = null; // Closed in finally, also when reading fails
 
         try {
             File filesDir = appContext.getFilesDir();
             File file = new File(filesDir, "PD.dat");
 
             // Instantiate our object input stream and read in our saved object
-            ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(new BufferedInputStream(fis));
             obj = (Settings) ois.readObject();
 
             ois.close(); // Close off the stream
@@ -93,6 +95,14 @@ public class DialApplication extends Application {
         } catch (ClassNotFoundException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

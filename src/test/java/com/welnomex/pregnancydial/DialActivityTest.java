@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.security.Permission;
 
 import static android.os.Looper.getMainLooper;
@@ -133,7 +135,7 @@ public class DialActivityTest {
     }
 
     @Test
-    public void exitSavesTheAngleAndLockForTheNextStart() {
+    public void exitSavesTheAngleAndLockForTheNextStart() throws IOException {
         dragQuarterTurn();
         select(R.id.menu_item_Lock);
         SecurityManager old = System.getSecurityManager();
@@ -160,6 +162,15 @@ public class DialActivityTest {
         start();
         assertEquals(-90f, activity.lastAngle, 1e-3);
         assertTrue(activity.locked);
+
+        // A save cut short starts over from the defaults.
+        File saved = new File(activity.getFilesDir(), "PD.dat");
+        try (RandomAccessFile file = new RandomAccessFile(saved, "rw")) {
+            file.setLength(file.length() / 2);
+        }
+        start();
+        assertEquals(0f, activity.lastAngle, 0);
+        assertFalse(activity.locked);
     }
 
     @Test
