@@ -204,8 +204,8 @@ public class DialActivity extends Activity {
     }
 
     @Override
-    public boolean onMenuOpened(int xd, Menu menu) {
-        return super.onMenuOpened(xd, menu);
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        return super.onMenuOpened(featureId, menu);
     }
 
     @Override
