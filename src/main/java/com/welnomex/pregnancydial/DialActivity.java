@@ -121,7 +121,7 @@ public class DialActivity extends Activity {
 
         // The version line is only added if the package info can be read. Otherwise the text goes
         // straight on to the contact line.
-        String text = new String().concat(aboutText);
+        String text = aboutText;
         try {
             text = text.concat(versionText + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -153,8 +153,8 @@ public class DialActivity extends Activity {
         this.setContentView(R.layout.dial_activity);
 
         // Reference our dial's innerDialView
-        innerDialView = (ImageView) findViewById(R.id.innerDial);
-        outerDialView = (ImageView) findViewById(R.id.outerDial);
+        innerDialView = findViewById(R.id.innerDial);
+        outerDialView = findViewById(R.id.outerDial);
 
         // The bitmap is decoded once per process. The shared matrix is reset so a previous
         // instance's rotation and translation are not applied twice.

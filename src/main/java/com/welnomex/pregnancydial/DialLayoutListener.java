@@ -21,9 +21,9 @@ class DialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             Matrix m = new Matrix();
             // Each axis is scaled to the shorter view side, so the bitmap becomes a square. A
             // 480x800 view with a 240x320 bitmap gives scales 2 and 1.5, which is 480x480.
-            m.postScale((float) Math.min(activity.viewWidth, activity.viewHeight) / (float) activity.innerBitmap.getWidth(), (float) Math.min(
+            m.postScale((float) Math.min(activity.viewWidth, activity.viewHeight) / activity.innerBitmap.getWidth(), (float) Math.min(
                     activity.viewWidth, activity.viewHeight)
-                    / (float) activity.innerBitmap.getHeight());
+                    / activity.innerBitmap.getHeight());
 
             activity.scaledBitmap = Bitmap.createBitmap(activity.innerBitmap, 0, 0, activity.innerBitmap.getWidth(), activity.innerBitmap.getHeight(), m, false);
             // Centers the square. In that 480x800 example px = 0 and py = 400 - 240 = 160.
